@@ -1,5 +1,7 @@
 package com.syneno.common.request
 
+class KVClient(host: String, port: Int, basePath: String, apiKey: String, password: String) extends Serializable
+
 object KVClient extends Serializable {
 
  var instance : KVClient = null

@@ -28,5 +28,5 @@ object JobConfigProtocol extends DefaultJsonProtocol {
    * JSON keys must match these five field names exactly; a missing key or a non-string map value
    * makes convertTo throw DeserializationException.
    */
-  implicit val JobConfigJsonFormat = jsonFormat5(JobConfig)
+  implicit val JobConfigJsonFormat: RootJsonFormat[JobConfig] = jsonFormat5(JobConfig)
 }
