@@ -76,7 +76,7 @@ object Process {
       case Some(config) =>
         JobRunner.run(config)
       case None =>
-        throw new IllegalArgumentException(s"Error parsing command line arguments.${args(1)}")
+        throw new IllegalArgumentException(s"Error parsing command line arguments. ${args.mkString(" ")}")
     }
   }
 

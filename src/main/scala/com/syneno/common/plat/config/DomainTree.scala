@@ -70,16 +70,14 @@ object DomainTree {
       if (mapperIdSet == null) {
         mapperIdSet = Set()
         val list = domainMap.getOrElse(host, List())
-        var flag = true
         var index = 0
-        // The loop stops at the first matching rule, so the set holds at most one mapId. An empty
-        // set is cached too.
-        while (index < list.size && flag) {
+        // Every matching rule adds its mapId, so a domain that several mappers name reaches all of
+        // them. An empty set is cached too.
+        while (index < list.size) {
           val domainTree = list(index)
           if ("1" == domainTree.matchType) {
             if (domainTree.domainRegex.matcher(domain).find()) {
               mapperIdSet = mapperIdSet + domainTree.mapId
-              flag = false
             }
           }
           else {
@@ -87,7 +85,6 @@ object DomainTree {
             // whose domain is "example.com/auto".
             if (domain.endsWith(domainTree.domain)) {
               mapperIdSet = mapperIdSet + domainTree.mapId
-              flag = false
             }
           }
           index += 1

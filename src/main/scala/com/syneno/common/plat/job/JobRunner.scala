@@ -20,6 +20,8 @@ object JobRunner {
 
   def run(config: Config): Unit = {
     this.config = config
+    // 插件通过 Jobs 读取本次运行的配置
+    Jobs(config)
     val sparkConf = new SparkConf()
 
     // spark作业名

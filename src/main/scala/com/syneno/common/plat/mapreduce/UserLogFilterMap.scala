@@ -40,14 +40,16 @@ object UserLogFilterMap extends UserLogFilterMapper {
           instance.map(userLog, config, indexConfig)
         })
       val combinerRdd = if(indexConfig.jobConfig.combiners.size >= 1) {
+        // The combiner is built and stepped once, here on the driver, so the closure below does not
+        // capture the SparkContext.
+        val combiner = indexConfig.jobConfig.combiners.get(indexConfig.jobConfig.mappers.head._1).map(clz => {
+          val instance = Class.forName(clz).newInstance().asInstanceOf[UserLogCombiner]
+          instance.step(sc, config, indexConfig)
+          instance
+        })
         mapRdd.reduceByKey((x, y) => {
-          indexConfig.jobConfig.combiners.get(indexConfig.jobConfig.mappers.head._1) match {
-            case Some(clz) => {
-              // A new combiner is built and stepped for every pair of values merged.
-              val instance = Class.forName(clz).newInstance().asInstanceOf[UserLogCombiner]
-              instance.step(sc, config, indexConfig)
-              instance.reduce(x, y, config, indexConfig)
-            }
+          combiner match {
+            case Some(instance) => instance.reduce(x, y, config, indexConfig)
             case None => ()
           }
         })
@@ -55,14 +57,15 @@ object UserLogFilterMap extends UserLogFilterMapper {
         mapRdd
       }
       val groupRdd = if(indexConfig.jobConfig.reducers.size >= 1) {
+        val reducer = indexConfig.jobConfig.reducers.get(indexConfig.jobConfig.mappers.head._1).map(clz => {
+          val instance = Class.forName(clz).newInstance().asInstanceOf[UserLogReducer]
+          instance.step(sc, config, indexConfig)
+          instance
+        })
         combinerRdd.groupByKey(indexConfig.jobConfig.reduceTask)
           .map(item => {
-            indexConfig.jobConfig.reducers.get(indexConfig.jobConfig.mappers.head._1) match {
-              case Some(clz) => {
-                val instance = Class.forName(clz).newInstance().asInstanceOf[UserLogReducer]
-                instance.step(sc, config, indexConfig)
-                instance.reduce(item._1, item._2, config, indexConfig)
-              }
+            reducer match {
+              case Some(instance) => instance.reduce(item._1, item._2, config, indexConfig)
               case None => ()
             }
           })

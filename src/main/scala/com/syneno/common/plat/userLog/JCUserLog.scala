@@ -4,7 +4,9 @@ import com.syneno.common.plat.config.IndexConfig
 import com.syneno.common.plat.Config
 import com.syneno.common.util.StringUtil
 
-class JCUserLog(config: Config, indexConfig: IndexConfig) extends UserLogTrait{
+class JCUserLog(c: Config, i: IndexConfig) extends UserLogTrait{
+  config = c
+  indexConfig = i
 
   /**
    * Splits again on "|" whatever split is configured, replacing the list, and accepts only 25 or
@@ -17,5 +19,5 @@ class JCUserLog(config: Config, indexConfig: IndexConfig) extends UserLogTrait{
     else false
   }
   override def afterParse: Unit = {}
-  override def parse(): Unit = ???
+  override def parse(): Unit = {}
 }

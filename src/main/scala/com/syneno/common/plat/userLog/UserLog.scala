@@ -21,7 +21,7 @@ class UserLog() extends Serializable {
     this.indexMap = indexMap
 
     // Each field is null when its name is absent from indexMap.
-    phone = getField("tel")
+    phone = getField("phone")
     time = getField("start_time")
     url = getField("url")
     domain = getField("domainname")

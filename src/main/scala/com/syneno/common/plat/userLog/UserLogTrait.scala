@@ -23,12 +23,12 @@ trait UserLogTrait extends Serializable {
     * 父类解析前的通用操作，即分割日志，判断日志长度是否符合要求
     */
   def beforeParse0: Boolean = {
-    // With no split configured, fields are split on "|". With no maxIndex, the minimum is 0, so
-    // any length passes.
+    // With no split configured, fields are split on "|". A line needs more fields than maxIndex,
+    // so getField(maxIndex) exists; with no maxIndex any line passes.
     userLogList = StringUtil.fastSplit(userLogStr,indexConfig.indexConfig.getOrElse("split","|"))
 
     //日志长度合格后，执行子类的解析前的操作
-    if(userLogList.size >= ConvertUtil.toInt(indexConfig.indexConfig.getOrElse("maxIndex","0"))) beforeParse
+    if(userLogList.size > ConvertUtil.toInt(indexConfig.indexConfig.getOrElse("maxIndex","0"))) beforeParse
     else false
   }
 
@@ -63,8 +63,8 @@ trait UserLogTrait extends Serializable {
     */
   def doParse(logString:String): UserLog = {
     userLogStr = logString
-    // On failure userLog stays unchanged, so the result is the last successful parse, or null
-    // before any.
+    // A line that fails beforeParse0 gives null.
+    userLog = null
     if(beforeParse0) {
       userLog = parse0(userLogStr)
       afterParse
