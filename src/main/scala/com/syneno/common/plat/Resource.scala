@@ -74,10 +74,10 @@ class CResource(config: Config, sc: SparkContext) extends Serializable {
 
 
   def getLTCityCode(path: String, operator: String): Map[String, (String, String)] = {
-    if(FileUtil.pathExists(config.cityCodePath)) {
+    if(FileUtil.pathExists(path)) {
       // Field 3 still has its quotes at this point, so the operator is wrapped in quotes to match.
       // Quotes are stripped from all fields only afterwards.
-      sc.broadcast(sc.textFile(config.cityCodePath, 128).map(x => StringUtil.fastSplit(x, ",", 0, 6)).filter(_ (3).equals("\"" + operator + "\""))
+      sc.broadcast(sc.textFile(path, 128).map(x => StringUtil.fastSplit(x, ",", 0, 6)).filter(_ (3).equals("\"" + operator + "\""))
         .map(item => (0 to item.length - 1).map(i => item(i).replaceAll("\"", ""))).map(item => {
         item(0) -> (item(1), item(2))
       }).distinct().collect().toMap[String, (String, String)]).value

@@ -22,7 +22,7 @@ object KVClient extends Serializable {
 
   def getInstance(): KVClient = {
     if (instance == null) {
-      new Throwable("instance use createInstance(host: String, port: Int, basePath: String, apiKey: String, password: String, retries: Int) first ")
+      throw new Throwable("instance use createInstance(host: String, port: Int, basePath: String, apiKey: String, password: String, retries: Int) first ")
     }
     instance
   }

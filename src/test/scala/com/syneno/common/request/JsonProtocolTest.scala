@@ -32,4 +32,18 @@ class JsonProtocolTest {
     assertEquals(JsString("Bearer"), response.data.asJsObject.fields("tokenType"))
     assertEquals(text.parseJson, response.toJson)
   }
+
+  @Test def kvClientIsCreatedOnce(): Unit = {
+    KVClient.instance = null
+    val message = try {
+      KVClient.getInstance()
+      ""
+    } catch {
+      case t: Throwable => t.getMessage
+    }
+    assertTrue(message.startsWith("instance use createInstance"))
+    val client = KVClient.createInstance("localhost", 8080, "/kv", "key", "pw", 3)
+    assertSame(client, KVClient.createInstance("other", 1, "/", "k", "p", 0))
+    assertSame(client, KVClient.getInstance())
+  }
 }
