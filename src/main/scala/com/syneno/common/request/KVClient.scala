@@ -1,5 +1,6 @@
 package com.syneno.common.request
 
+// KV 服务客户端：只保存连接参数，由 createInstance 建一次
 class KVClient(host: String, port: Int, basePath: String, apiKey: String, password: String) extends Serializable
 
 object KVClient extends Serializable {
