@@ -107,3 +107,16 @@ class RddFilterMapTest extends DataProcess {
     assertEquals(List("autohome.com.cn,1", "sina.com.cn,1"), output("domain"))
   }
 }
+
+/**
+  * 没有域名规则文件：每条日志交给每个 mapper（自己的 JVM，DomainTree 未建）
+  */
+class RddFilterMapNoRulesTest extends DataProcess {
+
+  @Test def everyLogReachesEveryMapper(): Unit = {
+    jobConfig("UserLogRddFilterMap", """"100001":"stubs.PhoneCountMapper","100002":"stubs.DomainCountMapper"""", "", "")
+    run("jicheng", write("in/log.txt", Seq(jicheng("1", "http://club.autohome.com.cn/"), jicheng("2", "http://www.qq.com/")).mkString("\n")))
+    assertEquals(List("1,1", "2,1"), output("phone"))
+    assertEquals(List("autohome.com.cn,1", "qq.com,1"), output("domain"))
+  }
+}

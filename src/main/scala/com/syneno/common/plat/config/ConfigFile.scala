@@ -64,7 +64,8 @@ object ConfigFile {
     //读取解析器和dpi特征库配置内容
     jobConfig = ConfigCase.getJobConfig(readConfigFile(sc, config.configPath + "/job_config.json").mkString("\n").parseJson)
     //设置域名树
-    if (domainFileList.size >= 0) {
+    // 没有域名规则文件时不建树，DomainTree 让所有域名通过、交给所有 mapper
+    if (domainFileList.size > 0) {
       val mapperIdKeys = jobConfig.mappers.keySet
       var domainList = new ListBuffer[String]()
       domainFileList foreach { file =>

@@ -95,7 +95,9 @@ object DomainTree {
     }
   }
 
-  def getDomainPattern(domain: String, mapperSet: Set[String]): Unit = {
+  def getDomainPattern(domain: String, mapperSet: Set[String]): Set[String] = {
+    // The first matching rule's mapId is added to the set given, and the new set is returned.
+    var result = mapperSet
     val host = Util.getBaseDomainFromHost(StringUtil.fastSplit(domain, "/")(0))
     val list = domainMap.getOrElse(host, List())
     var flag = true
@@ -104,21 +106,24 @@ object DomainTree {
       val domainTree = list(index)
       if ("1" == domainTree.matchType) {
         if (domainTree.domainRegex.matcher(domain).find()) {
-          mapperSet + domainTree.mapId
+          result = result + domainTree.mapId
           flag = false
         }
       }
       else {
         if (domain.endsWith(domainTree.domain)) {
-          mapperSet + domainTree.mapId
+          result = result + domainTree.mapId
           flag = false
         }
       }
       index += 1
     }
+    result
   }
 
   def getDomainPattern(domain: String, mapId: String): Boolean = {
+    // Before apply runs, every domain passes, as in getDomainPattern(domain).
+    if (domainMapByMapId == null) return true
     val mapMap = domainMapByMapId.getOrElse(mapId, Map())
     // An unknown mapId, or one with no rules, never matches.
     if (mapMap.size <= 0)
