@@ -218,7 +218,10 @@ class CResource(config: Config, sc: SparkContext) extends Serializable {
         }
 
     try{
-      sc.textFile(mdnPath, 128).map(_.split("[^0-9a-zA-Z]")).filter(_.length >= 2).map(splits => (splits(0), splits(1)))
+      // No data under either path gives the single blank row, as the other readers do; textFile
+      // on "" would fail only when the RDD is used, out of reach of this try.
+      if (mdnPath.isEmpty) sc.parallelize(Seq(("","")))
+      else sc.textFile(mdnPath, 128).map(_.split("[^0-9a-zA-Z]")).filter(_.length >= 2).map(splits => (splits(0), splits(1)))
     }catch{ case e: Throwable =>sc.parallelize(Seq(("","")))}
 
   }

@@ -58,6 +58,7 @@ class ResourceTest {
     assertEquals(List(("", "", "ZZZZ")), res.getDXMdnCodeWith4Code(List("hainan")).collect().toList)
 
     assertEquals(List(("1370571", "0571")), res.getDXMdnCode("zhejiang").collect().toList)
+    assertEquals(List(("", "")), res.getDXMdnCode("hainan").collect().toList)
     assertEquals(Set(("1370571", "0571"), ("1360025", "025")), res.getDXMdnCode(List("zhejiang", "jiangsu")).collect().toSet)
     assertEquals(List(("", "")), res.getDXMdnCode(List("hainan")).collect().toList)
   }
