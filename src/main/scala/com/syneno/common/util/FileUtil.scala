@@ -146,14 +146,16 @@ object FileUtil {
   }
 
   def getFileLines(filePath: String): Iterator[String] = {
-    Source.fromFile(filePath).getLines()
+    // The lines are read in full so the file can be closed before they are returned.
+    val source = Source.fromFile(filePath)
+    try source.getLines().toList.iterator finally source.close()
   }
 
   def getResource(path: String): Iterator[String] =
     Source.fromString(
       Option(getClass
         .getResourceAsStream(path))
-        .map(Source.fromInputStream).map(_.mkString).getOrElse("")).getLines()
+        .map(in => try Source.fromInputStream(in).mkString finally in.close()).getOrElse("")).getLines()
 
   /**
    * The Unix separator character.

@@ -32,12 +32,7 @@ object JobRunner {
       sparkConf.setMaster("local[*]")
     }
 
-    sc = new SparkContext(sparkConf)
-    // Combine input formats pack small files into one split of up to 256,000,000 bytes (about 244
-    // MiB), so many small files do not each get their own task.
-    sc.hadoopConfiguration.set("mapreduce.input.fileinputformat.split.maxsize", "256000000")
-    val indexConfig = sc.broadcast(ConfigFile(sc, config)).value
-
+    // SparkContext 创建时复制配置，序列化设置要在此之前
     sparkConf.set("spark.serializer", "org.apache.spark.serializer.KryoSerializer")
     sparkConf.registerKryoClasses(
       Array(
@@ -48,6 +43,12 @@ object JobRunner {
         classOf[UserLog]
       )
     )
+
+    sc = new SparkContext(sparkConf)
+    // Combine input formats pack small files into one split of up to 256,000,000 bytes (about 244
+    // MiB), so many small files do not each get their own task.
+    sc.hadoopConfiguration.set("mapreduce.input.fileinputformat.split.maxsize", "256000000")
+    val indexConfig = sc.broadcast(ConfigFile(sc, config)).value
 
     // 按日志类型选择输入格式读取原始日志行
     val rdd: RDD[String] = config.userLog match {
