@@ -90,10 +90,9 @@ object UserLogFilterMap extends UserLogFilterMapper {
         // base domain.
         DomainTree.getDomainMappersId(domain, indexConfig).union(DomainTree.getDomainMappersId(referDomain, indexConfig))
           .map(mapperId => {
-            val key = mapperId
             mapperMap.get(mapperId) match {
-              case Some(clz) => {
-                Tuple2[String, Tuple2[Any, Any]](key, clz.map(userLog, config, indexConfig))
+              case Some(mapper) => {
+                Tuple2[String, Tuple2[Any, Any]](mapperId, mapper.map(userLog, config, indexConfig))
               }
               // An id with no loaded mapper yields an empty-key placeholder, which the next filter
               // drops.
@@ -110,14 +109,6 @@ object UserLogFilterMap extends UserLogFilterMapper {
           Tuple2[Tuple2[String, Any], Tuple2[String, Any]](Tuple2[String, Any](item._1, item._2._1), Tuple2[String, Any](item._1, item._2._2))
         })
       // map output Tuple2[Tuple2[mapperid, key], Tuple2[mapperId, value]]
-      val test = if(indexConfig.jobConfig.combiners.size >= 1) {
-        val combinerMap = scala.collection.mutable.HashMap[String, UserLogCombiner]()
-        indexConfig.jobConfig.combiners.foreach(combiner => {
-          val instance = Class.forName(combiner._2).newInstance().asInstanceOf[UserLogCombiner]
-          instance.step(sc, config, indexConfig)
-          combinerMap(combiner._1) = instance
-        })
-      }
       val combinerRdd = if(indexConfig.jobConfig.combiners.size >= 1) {
         val combinerMap = scala.collection.mutable.HashMap[String, UserLogCombiner]()
         indexConfig.jobConfig.combiners.foreach(combiner => {
@@ -131,9 +122,9 @@ object UserLogFilterMap extends UserLogFilterMapper {
           val x1 = x._2
           val y1 = y._2
           combinerMap.get(mapperId) match {
-            case Some(clz) => {
+            case Some(combiner) => {
               // combiner logic
-              Tuple2[String, Any](mapperId, clz.reduce(x1, y1, config, indexConfig))
+              Tuple2[String, Any](mapperId, combiner.reduce(x1, y1, config, indexConfig))
             }
             case None => {
               // same key data
@@ -161,8 +152,8 @@ object UserLogFilterMap extends UserLogFilterMapper {
             val mapperId = combineKey._1
             val key = combineKey._2
             reducerMap.get(mapperId) match {
-              case Some(clz) => {
-                Tuple2[String, Any](mapperId, clz.reduce(key, item._2, config, indexConfig))
+              case Some(reducer) => {
+                Tuple2[String, Any](mapperId, reducer.reduce(key, item._2, config, indexConfig))
               }
               case None => {
                 logger.info("reduce " + this.getClass.getName + ":" + mapperId)
