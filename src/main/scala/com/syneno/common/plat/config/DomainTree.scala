@@ -44,12 +44,12 @@ object DomainTree {
       var flag = true
       var index = 0
       while (index < list.size && flag) {
-        val domainTree = list(index)
-        if ("1" == domainTree.matchType) {
-          flag = !domainTree.domainRegex.matcher(domain).find()
+        val rule = list(index)
+        if ("1" == rule.matchType) {
+          flag = !rule.domainRegex.matcher(domain).find()
         }
         else {
-          flag = !domain.endsWith(domainTree.domain)
+          flag = !domain.endsWith(rule.domain)
         }
         index += 1
       }
@@ -74,17 +74,17 @@ object DomainTree {
         // Every matching rule adds its mapId, so a domain that several mappers name reaches all of
         // them. An empty set is cached too.
         while (index < list.size) {
-          val domainTree = list(index)
-          if ("1" == domainTree.matchType) {
-            if (domainTree.domainRegex.matcher(domain).find()) {
-              mapperIdSet = mapperIdSet + domainTree.mapId
+          val rule = list(index)
+          if ("1" == rule.matchType) {
+            if (rule.domainRegex.matcher(domain).find()) {
+              mapperIdSet = mapperIdSet + rule.mapId
             }
           }
           else {
             // Suffix rules compare the raw domain text, so "news.example.com/auto" matches a rule
             // whose domain is "example.com/auto".
-            if (domain.endsWith(domainTree.domain)) {
-              mapperIdSet = mapperIdSet + domainTree.mapId
+            if (domain.endsWith(rule.domain)) {
+              mapperIdSet = mapperIdSet + rule.mapId
             }
           }
           index += 1
@@ -103,16 +103,16 @@ object DomainTree {
     var flag = true
     var index = 0
     while (index < list.size && flag) {
-      val domainTree = list(index)
-      if ("1" == domainTree.matchType) {
-        if (domainTree.domainRegex.matcher(domain).find()) {
-          result = result + domainTree.mapId
+      val rule = list(index)
+      if ("1" == rule.matchType) {
+        if (rule.domainRegex.matcher(domain).find()) {
+          result = result + rule.mapId
           flag = false
         }
       }
       else {
-        if (domain.endsWith(domainTree.domain)) {
-          result = result + domainTree.mapId
+        if (domain.endsWith(rule.domain)) {
+          result = result + rule.mapId
           flag = false
         }
       }
@@ -124,22 +124,22 @@ object DomainTree {
   def getDomainPattern(domain: String, mapId: String): Boolean = {
     // Before apply runs, every domain passes, as in getDomainPattern(domain).
     if (domainMapByMapId == null) return true
-    val mapMap = domainMapByMapId.getOrElse(mapId, Map())
+    val rulesByHost = domainMapByMapId.getOrElse(mapId, Map())
     // An unknown mapId, or one with no rules, never matches.
-    if (mapMap.size <= 0)
+    if (rulesByHost.size <= 0)
       false
     else {
       val host = Util.getBaseDomainFromHost(StringUtil.fastSplit(domain, "/")(0))
-      val list = mapMap.getOrElse(host, List())
+      val list = rulesByHost.getOrElse(host, List())
       var flag = true
       var index = 0
       while (index < list.size && flag) {
-        val domainTree = list(index)
-        if ("1" == domainTree.matchType) {
-          flag = !domainTree.domainRegex.matcher(domain).find()
+        val rule = list(index)
+        if ("1" == rule.matchType) {
+          flag = !rule.domainRegex.matcher(domain).find()
         }
         else {
-          flag = !domain.endsWith(domainTree.domain)
+          flag = !domain.endsWith(rule.domain)
         }
         index += 1
       }
