@@ -52,7 +52,6 @@ class CarEntry extends Serializable {
    */
   def this(row: Row) {
     this()
-    val schema = row.schema
     this.phone = row.getAs[String]("phone")
     this.imei = row.getAs[String]("imei")
     this.province = row.getAs[String]("province")

@@ -54,9 +54,7 @@ class CResource(config: Config, sc: SparkContext) extends Serializable {
     // ConfigFile fields must be present, or convertTo throws.
     val jsonAst = sc.textFile(config.configPath + "/base/mobile_config.json").collect().mkString("\n").parseJson
 
-    val configFile = jsonAst.convertTo[ConfigFile]
-
-    configFile
+    jsonAst.convertTo[ConfigFile]
   }
 
   // 获取联通城市id编码

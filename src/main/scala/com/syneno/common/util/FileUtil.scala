@@ -323,8 +323,7 @@ object FileUtil {
       return true
     }
     // A file that is already gone, for example one removed concurrently, counts as deleted.
-    val ex: Boolean = f.exists
-    !ex
+    !f.exists
   }
 
   /**

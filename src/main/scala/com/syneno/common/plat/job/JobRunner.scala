@@ -39,7 +39,6 @@ object JobRunner {
         classOf[Jobs],
         classOf[DXUserLog],
         classOf[JCUserLog],
-        classOf[DXUserLog],
         classOf[UserLog]
       )
     )
